@@ -1,0 +1,80 @@
+package com.quavilio.util.text;
+
+import java.text.DecimalFormat;
+
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+
+public class FloatFieldDocument extends TextFieldDocument {
+
+	private static final long serialVersionUID = -1137134118154460882L;
+
+	protected boolean checkFormat(String text, int offs) {
+		DecimalFormat decimalFormat = new DecimalFormat();
+		char charDot = decimalFormat.getDecimalFormatSymbols()
+				.getDecimalSeparator();
+		char charMinus = decimalFormat.getDecimalFormatSymbols()
+				.getMinusSign();
+
+		try {
+			if (getLength() > 0) {
+				decimalFormat.parse(text);
+			}
+			return true;
+		} catch (Exception ex) {
+			// Reached only when parsing fails; the existing separator and minus sign are counted
+			// so the whole text holds at most one of each.
+			boolean containsDot = false;
+			boolean containsMin = false;
+			try {
+				// check if document contains dot or minus sign
+				int length = getLength();
+				if (length != 0) {
+					String current = getText(0, getLength());
+					if (current.indexOf(charDot) != -1) {
+						containsDot = true;
+					}
+					if (current.indexOf(charMinus) != -1) {
+						containsMin = true;
+					}
+				}
+			} catch (BadLocationException e) {
+			}
+			// check number format
+
+			for (int i = 0; i < text.length(); i++) {
+				char c = text.charAt(i);
+				if (c == charMinus) {
+					if (!containsMin) { // limit one minus
+						// A minus sign is accepted only when inserted at offset 0.
+						if (offs == 0) {
+							containsMin = true;
+						} else {
+							return false;
+						}
+					} else {
+						return false;
+					}
+				} else if (c == charDot) { // limit one dot
+					if (!containsDot) {
+						containsDot = true;
+					} else {
+						return false;
+					}
+				} else if (!Character.isDigit(c)) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+   /**
+    * Only delegates; the length, format and bound checks run in the superclass.
+    */
+   public void insertString( int offs, String text, AttributeSet attributes ) throws BadLocationException
+   {
+      // via super class insertString methods
+      super.insertString( offs, text, attributes );
+   }
+}
