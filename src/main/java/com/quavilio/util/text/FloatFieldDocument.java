@@ -17,9 +17,7 @@ public class FloatFieldDocument extends TextFieldDocument {
 				.getMinusSign();
 
 		try {
-			if (getLength() > 0) {
-				decimalFormat.parse(text);
-			}
+			decimalFormat.parse(text);
 			return true;
 		} catch (Exception ex) {
 			// Reached only when parsing fails; the existing separator and minus sign are counted

@@ -16,8 +16,8 @@ public class TextFieldDocument extends PlainDocument {
 
 	private static final long serialVersionUID = -4216908516564720027L;
 	/**
-	 * Inserts are refused only while the length equals this value exactly; left at 0, even the
-	 * first insert into an empty document is refused.
+	 * Inserts are refused once the length has reached this value; left at 0, even the first
+	 * insert into an empty document is refused.
 	 */
 	private int _maxLength = 0;
 	private DecimalFormat _decimalFormat = new DecimalFormat();
@@ -75,6 +75,7 @@ public class TextFieldDocument extends PlainDocument {
 	public void insertInt(int offs, int value, AttributeSet attributes)
 			throws BadLocationException {
 		DecimalFormat df = new DecimalFormat();
+		df.setGroupingUsed(false);
 		String text = df.format(value);
 		_insertString(offs, text, attributes);
 	}
@@ -130,7 +131,7 @@ public class TextFieldDocument extends PlainDocument {
 	}
 
 	protected boolean checkLength() {
-		if (getLength() == _maxLength) {
+		if (getLength() >= _maxLength) {
 			Toolkit.getDefaultToolkit().beep();
 			return false;
 		}

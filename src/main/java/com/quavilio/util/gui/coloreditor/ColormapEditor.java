@@ -568,8 +568,8 @@ public class ColormapEditor extends JDialog {
          editPanel[i].add(colorPanel[i], BorderLayout.CENTER);
          editPanel[i].add(new ToggleButtonPanel(colorPanel[i], diagramPanel[i]), BorderLayout.SOUTH);
 
-         // The tab title comes from the persistence manager; the stored name is the fallback.
-         String tabName = _manager.getInternationalizedTabName(_nameVector.get(i));
+         // The tab title comes from the persistence manager, if any; the stored name is the fallback.
+         String tabName = (_manager == null) ? null : _manager.getInternationalizedTabName(_nameVector.get(i));
 
          // If the Internationalized TabName cannot be loaded,
          // then use the default tabName name set by the colormap editor

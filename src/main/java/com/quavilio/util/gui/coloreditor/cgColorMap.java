@@ -726,7 +726,7 @@ public class cgColorMap implements java.lang.Cloneable {
         _a[index] = (byte) color.getAlpha();
         _cm = newIndexColorModel(Byte.SIZE, getSize(), _r, _g, _b, _a);
         if (notify == true) {
-            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, 101));
+            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, 100));
         }
     }
 

@@ -76,13 +76,11 @@ public class ColorButton extends JButton {
 
     public final void paint(final Graphics g) {
         // Under Aqua the bridge sets up colors before the base paint and may draw over it
-        // afterwards.
-        if (_is_mac_aqua_laf) {
-            if (_my_rendering_bridge != null) {
-                _my_rendering_bridge.preButtonPaint(this, g);
-                super.paint(g);
-                _my_rendering_bridge.postButtonPaint(this, g);
-            }
+        // afterwards. Without a bridge the button paints as under any other Look and Feel.
+        if (_is_mac_aqua_laf && (_my_rendering_bridge != null)) {
+            _my_rendering_bridge.preButtonPaint(this, g);
+            super.paint(g);
+            _my_rendering_bridge.postButtonPaint(this, g);
         } else {
             super.paint(g);
         }
