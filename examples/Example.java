@@ -8,14 +8,12 @@ import com.quavilio.util.longtask.LongTaskProgressBar;
 import com.quavilio.util.text.BoundedFloatFieldDocument;
 import com.quavilio.util.text.FloatTextField;
 import com.quavilio.util.text.IntegerTextField;
-
 import java.awt.Color;
 import java.awt.GridLayout;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
-
 /** The library's one example: mvn -B -q compile, then java -cp target/classes examples/Example.java */
 public class Example {
     public static void main(String[] args) {

@@ -36,7 +36,7 @@ public class ColoredButtonPanelTest extends ColormapEditorTestBase {
       return onEdt(() -> findAll(panel, ColorButton.class));
    }
 
-   /** Clicks the square, waits for its chooser and presses the chooser's button with the given text. */
+   /** Clicks the square and waits for the color chooser it opens. */
    static JColorChooser openChooser(ColorButton square) throws Exception {
       SwingUtilities.invokeLater(square::doClick);
       return waitForDialogWith(JColorChooser.class);
