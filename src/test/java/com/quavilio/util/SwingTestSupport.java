@@ -9,6 +9,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -91,9 +92,11 @@ public final class SwingTestSupport
             {
                 for( Window window : Window.getWindows() )
                 {
-                    if( window instanceof JDialog && window.isShowing() && !findAll( (JDialog) window, type ).isEmpty() )
+                    List<T> inWindow = ( window instanceof JDialog && window.isShowing() )
+                            ? findAll( (JDialog) window, type ) : new ArrayList<T>();
+                    if( !inWindow.isEmpty() )
                     {
-                        found.set( findAll( (JDialog) window, type ).get( 0 ) );
+                        found.set( inWindow.get( 0 ) );
                         return true;
                     }
                 }
@@ -101,5 +104,19 @@ public final class SwingTestSupport
             }
         } );
         return found.get();
+    }
+
+    /** Waits for a message dialog, closes it and gives back its message. */
+    public static String closeMessageDialog() throws Exception
+    {
+        final JOptionPane pane = waitForDialogWith( JOptionPane.class );
+        return onEdt( new Callable<String>()
+        {
+            public String call()
+            {
+                SwingUtilities.getWindowAncestor( pane ).dispose();
+                return String.valueOf( pane.getMessage() );
+            }
+        } );
     }
 }

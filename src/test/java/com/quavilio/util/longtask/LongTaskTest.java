@@ -1,8 +1,8 @@
 package com.quavilio.util.longtask;
 
+import static com.quavilio.util.SwingTestSupport.closeMessageDialog;
 import static com.quavilio.util.SwingTestSupport.onEdt;
 import static com.quavilio.util.SwingTestSupport.waitFor;
-import static com.quavilio.util.SwingTestSupport.waitForDialogWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +17,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -154,12 +153,7 @@ public class LongTaskTest {
 
       ThrowingTask task = new ThrowingTask(new OutOfMemoryError("test"));
       task.start(ResourceSafeLongTask.createLongTaskSet());
-      JOptionPane pane = waitForDialogWith(JOptionPane.class);
-      assertEquals(ResourceLoader.getString("@160.DIALOG.YOU_DO_NOT_HAVE_ENOUGH..."), onEdt(pane::getMessage));
-      onEdt(() -> {
-         SwingUtilities.getWindowAncestor(pane).dispose();
-         return null;
-      });
+      assertEquals(ResourceLoader.getString("@160.DIALOG.YOU_DO_NOT_HAVE_ENOUGH..."), closeMessageDialog());
       waitFor(task::done);
       assertNull(task.outcomes.poll());
       assertEquals(0, ResourceSafeLongTask.countLongTasks());

@@ -1,5 +1,6 @@
 package com.quavilio.util.gui.coloreditor;
 
+import static com.quavilio.util.SwingTestSupport.closeMessageDialog;
 import static com.quavilio.util.SwingTestSupport.findAll;
 import static com.quavilio.util.SwingTestSupport.onEdt;
 import static com.quavilio.util.SwingTestSupport.waitForDialogWith;
@@ -20,7 +21,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -140,15 +140,6 @@ public class ColormapEditorTest extends ColormapEditorTestBase {
    static final int LOAD = 0;
    static final int SAVE = 1;
 
-   /** Waits for the error dialog, closes it and gives back its message. */
-   static String closeErrorDialog() throws Exception {
-      JOptionPane pane = waitForDialogWith(JOptionPane.class);
-      return onEdt(() -> {
-         SwingUtilities.getWindowAncestor(pane).dispose();
-         return String.valueOf(pane.getMessage());
-      });
-   }
-
    @Test
    public void saveThenLoadGivesBackTheSameArrays() throws Exception {
       ColormapEditor editor = showEditor(new ColormapEditorManager());
@@ -176,7 +167,7 @@ public class ColormapEditorTest extends ColormapEditorTestBase {
       Files.write(unknown.toPath(), "just some text\n".getBytes(StandardCharsets.UTF_8));
 
       chooseFile(editor, LOAD, unknown);
-      assertTrue(closeErrorDialog().contains("unknown.cmap"));
+      assertTrue(closeMessageDialog().contains("unknown.cmap"));
       onEdt(() -> null);
       assertEquals(Arrays.asList("Color Ramp", "Mine"), onEdt(editor::getNameArrays));
       assertArrayEquals(RAMP, editor.getColorArray("Color Ramp"));
@@ -189,7 +180,7 @@ public class ColormapEditorTest extends ColormapEditorTestBase {
          return null;
       });
       chooseFile(editor, LOAD, saved);
-      assertTrue(closeErrorDialog().contains("Mine"));
+      assertTrue(closeMessageDialog().contains("Mine"));
       onEdt(() -> null);
       assertEquals(Arrays.asList("Color Ramp"), onEdt(editor::getNameArrays));
    }
