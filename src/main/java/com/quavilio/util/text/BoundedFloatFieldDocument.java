@@ -4,8 +4,9 @@ import java.awt.Toolkit;
 import java.text.DecimalFormat;
 
 /**
- * Float document that also refuses any insert whose resulting value falls outside the bounds; each
- * bound applies only once it has been set.
+ * Float document that also refuses any insert whose resulting value falls outside the bounds,
+ * except a value between 0 and the minimum that more digits may yet bring into them; each bound
+ * applies only once it has been set.
  */
 public class BoundedFloatFieldDocument extends FloatFieldDocument {
 
@@ -88,7 +89,8 @@ private float _min = 0;
             float f = new DecimalFormat().parse( news ).floatValue();
             if( _isMinBoundSet )
             {
-               if( f < _min )
+               // A value not below 0 may still reach the minimum as more digits are typed.
+               if( f < _min && f < 0 )
                {
                   Toolkit.getDefaultToolkit().beep();
                   result = false;

@@ -4,8 +4,9 @@ import java.awt.Toolkit;
 import java.text.DecimalFormat;
 
 /**
- * Integer document that also refuses any insert whose resulting value falls outside the bounds;
- * each bound applies only once it has been set.
+ * Integer document that also refuses any insert whose resulting value falls outside the bounds,
+ * except a value between 0 and the minimum that more digits may yet bring into them; each bound
+ * applies only once it has been set.
  */
 public class BoundedIntegerFieldDocument extends IntegerFieldDocument {
 
@@ -87,11 +88,12 @@ private int _min = 0;
             DecimalFormat decimalFormat = new DecimalFormat();
             // Parsing stops at the decimal separator, so "12.9" reads as 12.
             decimalFormat.setParseIntegerOnly( true );
-            // intValue() narrows a parsed value beyond int range before the comparison.
-            int i = decimalFormat.parse( news ).intValue();
+            // Compared as a long, so a value beyond int range cannot wrap into the bounds.
+            long i = decimalFormat.parse( news ).longValue();
             if( _isMinBoundSet )
             {
-               if( i < _min )
+               // A value not below 0 may still reach the minimum as more digits are typed.
+               if( i < _min && i < 0 )
                {
                   Toolkit.getDefaultToolkit().beep();
                   result = false;

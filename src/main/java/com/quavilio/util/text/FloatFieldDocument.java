@@ -1,6 +1,8 @@
 package com.quavilio.util.text;
 
 import java.text.DecimalFormat;
+import java.text.ParseException;
+import java.text.ParsePosition;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
@@ -17,11 +19,18 @@ public class FloatFieldDocument extends TextFieldDocument {
 				.getMinusSign();
 
 		try {
-			decimalFormat.parse(text);
+			// The text as it would read after the insert must parse as a whole number, e.g.
+			// "1,234.5"; "1a" or "1.5.5" parse only in part.
+			String news = getText(0, offs) + text + getText(offs, getLength() - offs);
+			ParsePosition position = new ParsePosition(0);
+			decimalFormat.parse(news, position);
+			if (position.getIndex() < news.length()) {
+				throw new ParseException(news, position.getIndex());
+			}
 			return true;
 		} catch (Exception ex) {
-			// Reached only when parsing fails; the existing separator and minus sign are counted
-			// so the whole text holds at most one of each.
+			// Reached only when that text does not parse whole; the existing separator and minus
+			// sign are counted so the whole text holds at most one of each.
 			boolean containsDot = false;
 			boolean containsMin = false;
 			try {

@@ -16,7 +16,7 @@ public class TextFieldDocument extends PlainDocument {
 
 	private static final long serialVersionUID = -4216908516564720027L;
 	/**
-	 * Inserts are refused once the length has reached this value; left at 0, even the first
+	 * Inserts that would take the length past this value are refused; left at 0, even the first
 	 * insert into an empty document is refused.
 	 */
 	private int _maxLength = 0;
@@ -32,7 +32,7 @@ public class TextFieldDocument extends PlainDocument {
 
 	public void insertString(int offs, String text, AttributeSet attributes)
 			throws BadLocationException {
-		if (!checkLength()) {
+		if (!checkLength(text)) {
 			throw new BadLocationException(text, offs);
 		}
 		if (!checkFormat(text, offs)) {
@@ -51,7 +51,7 @@ public class TextFieldDocument extends PlainDocument {
 	 */
 	private void _insertString(int offs, String text, AttributeSet attributes)
 			throws BadLocationException {
-		if (!checkLength()) {
+		if (!checkLength(text)) {
 			throw new BadLocationException(text, offs);
 		}
 		if (!checkFormat(text, offs)) {
@@ -130,8 +130,8 @@ public class TextFieldDocument extends PlainDocument {
 		return _decimalFormat;
 	}
 
-	protected boolean checkLength() {
-		if (getLength() >= _maxLength) {
+	protected boolean checkLength(String text) {
+		if (getLength() + text.length() > _maxLength) {
 			Toolkit.getDefaultToolkit().beep();
 			return false;
 		}

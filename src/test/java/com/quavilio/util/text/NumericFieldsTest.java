@@ -38,8 +38,8 @@ public class NumericFieldsTest {
 
       IntegerFieldDocument capped = new IntegerFieldDocument();
       capped.setMaxLength(3);
-      capped.insertString(0, "12345", null);
-      refused(capped, 5, "6");
+      capped.insertString(0, "12", null);
+      refused(capped, 2, "34");
    }
 
    @Test
@@ -66,18 +66,20 @@ public class NumericFieldsTest {
       TextFieldDocument doc = (TextFieldDocument) new FloatTextField().getDocument();
 
       refused(doc, 0, "a");
+      refused(doc, 0, "1a");
       doc.insertString(0, "-", null);
       doc.insertString(1, "1", null);
       doc.insertString(2, ".", null);
       doc.insertString(3, "5", null);
       refused(doc, 4, ".");
+      refused(doc, 4, ".5");
       refused(doc, 0, "-");
       refused(doc, 4, "x");
       assertEquals(-1.5f, doc.getFloat(), 0f);
 
       doc.clear();
-      doc.insertFloat(0, 2.25f, null);
-      assertEquals(2.25f, doc.getFloat(), 0f);
+      doc.insertFloat(0, 1234.5f, null);
+      assertEquals(1234.5f, doc.getFloat(), 0f);
    }
 
    @Test
@@ -97,5 +99,23 @@ public class NumericFieldsTest {
       floats.insertString(1, ".5", null);
       refused(floats, 0, "2");
       assertEquals(0.5f, floats.getFloat(), 0f);
+   }
+
+   @Test
+   public void boundedDocumentsTakeAValueAboveTheirMinimumDigitByDigit() throws BadLocationException {
+      BoundedIntegerFieldDocument ints = new BoundedIntegerFieldDocument();
+      ints.setMaxLength(10);
+      ints.setBounds(10, 100);
+      ints.insertString(0, "5", null);
+      ints.insertString(1, "0", null);
+      assertEquals(50, ints.getInt());
+      refused(ints, 0, "-");
+
+      BoundedFloatFieldDocument floats = new BoundedFloatFieldDocument();
+      floats.setMaxLength(10);
+      floats.setBounds(10f, 100f);
+      floats.insertString(0, "5", null);
+      floats.insertString(1, "0", null);
+      assertEquals(50f, floats.getFloat(), 0f);
    }
 }
