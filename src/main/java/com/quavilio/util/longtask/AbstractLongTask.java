@@ -46,7 +46,7 @@ public abstract class AbstractLongTask implements LongTask
      * synchronized because tasks are added and removed from different threads.
      */
     private static Set <AbstractLongTask> m_globalTaskSet = Collections.synchronizedSet( new HashSet <AbstractLongTask> ());
-    private boolean m_taskComplete;
+    private volatile boolean m_taskComplete;
     private String taskName;
     private SwingWorker worker;
     private String statMessage;
@@ -68,11 +68,14 @@ public abstract class AbstractLongTask implements LongTask
     public synchronized static void stopAllTasks ()
     {
         // Interrupts every task still in the global set. A task stays in the set until its
-        // finished() removes it.
-        Iterator <? extends AbstractLongTask> i = m_globalTaskSet.iterator();
-        while (i.hasNext())
-        {   AbstractLongTask task = i.next();
-            task.getSwingWorker().interrupt();
+        // finished() removes it, which waits for the set's lock while this loop holds it.
+        synchronized( m_globalTaskSet )
+        {
+            Iterator <? extends AbstractLongTask> i = m_globalTaskSet.iterator();
+            while (i.hasNext())
+            {   AbstractLongTask task = i.next();
+                task.getSwingWorker().interrupt();
+            }
         }
 
     }
@@ -213,8 +216,6 @@ public abstract class AbstractLongTask implements LongTask
             {
                 //begins execution
                 Logger.getLogger( AbstractLongTask.class.getName() ).log( Level.INFO,"Running "+AbstractLongTask.this);
-                // The worker is recorded from inside the worker thread, once construct begins.
-                AbstractLongTask.this.setWorker( this );
                 Object o = null;
                 // Any exception or error from entry is logged and leaves o null, which routes to
                 // onFailure.
@@ -259,6 +260,8 @@ public abstract class AbstractLongTask implements LongTask
                 AbstractLongTask.this.setTaskComplete( true );
             }
         };
+        // Recorded before the thread starts, so stop and stopAllTasks reach it at once.
+        setWorker( worker );
         worker.start();
     } // internalStart
 

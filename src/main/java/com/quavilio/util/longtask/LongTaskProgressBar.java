@@ -18,6 +18,12 @@ public class LongTaskProgressBar extends JProgressBar
 
 	private static final long serialVersionUID = 1985500914982831329L;
 
+    /**
+     * The value last asked for, clamped into the range as the bar clamps it. Posted updates may
+     * not have reached the bar yet, so deltas are added to this value, and each update shows it.
+     */
+    private volatile int m_percentage = 0;
+
 	public LongTaskProgressBar()
     {
         // The range is fixed at 0 to 100, and the percent or message text is painted.
@@ -33,6 +39,7 @@ public class LongTaskProgressBar extends JProgressBar
      */
     public void setProgress( final String message, final int percentage )
     {
+         m_percentage = Math.max( getMinimum(), Math.min( getMaximum(), percentage ) );
          // The helper thread only posts the update. setString and setValue run on the event
          // dispatch thread through invokeLater.
          Thread t = new Thread(new Runnable()
@@ -46,7 +53,8 @@ public class LongTaskProgressBar extends JProgressBar
                                                                                 // A null message keeps the current text.
                                                                                 if(message != null)
                                                                                      setString( message );
-                                                                                setValue( percentage );
+                                                                                // The value last asked for, even if helper threads post out of order.
+                                                                                setValue( m_percentage );
                                                                              }
                                                                           } );
                                  }
@@ -87,9 +95,9 @@ public class LongTaskProgressBar extends JProgressBar
      */
     public void updateProgress(final String message, final int deltaPercentage)
     {
-        // The delta is added to the value the bar holds right now. JProgressBar clamps the result
-        // into its range, so 95 plus 10 shows 100.
-        setProgress(message, getValue() + deltaPercentage);
+        // The delta is added to the value last asked for, even if it is not shown yet. The result
+        // is clamped into the range, so 95 plus 10 shows 100.
+        setProgress(message, m_percentage + deltaPercentage);
     }
 
     /**
@@ -99,7 +107,7 @@ public class LongTaskProgressBar extends JProgressBar
      */
     public void updateProgress( final int deltaPercentage )
     {
-         setProgress( null, getValue() + deltaPercentage );
+         setProgress( null, m_percentage + deltaPercentage );
     }
 
     /**

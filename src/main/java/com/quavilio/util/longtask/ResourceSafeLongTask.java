@@ -102,8 +102,6 @@ public abstract class ResourceSafeLongTask implements LongTask
             {
                 Logger.getLogger( ResourceSafeLongTask.class.getName() ).log( Level.INFO,"Running "+ ResourceSafeLongTask.this );
                 Logger.getLogger( ResourceSafeLongTask.class.getName() ).log( Level.INFO,"RSLT construct" );
-                // The worker is recorded from inside the worker thread, once construct begins.
-                ResourceSafeLongTask.this.setWorker( this );
 
                 Object o = null;
                 try
@@ -162,6 +160,8 @@ public abstract class ResourceSafeLongTask implements LongTask
                 ResourceSafeLongTask.this.setTaskComplete( true );
             }
         };
+        // Recorded before the thread starts, so stop and stopAllTasks reach it at once.
+        setWorker( worker );
         worker.start();
 
     } // internalStart
@@ -172,7 +172,7 @@ public abstract class ResourceSafeLongTask implements LongTask
      */
     private static Set <ResourceSafeLongTask> m_globalTaskSet = Collections.synchronizedSet( new HashSet <ResourceSafeLongTask> ());
 
-    private boolean m_taskComplete;
+    private volatile boolean m_taskComplete;
 
     private boolean m_OutOfMemory = false;
 
@@ -197,12 +197,15 @@ public abstract class ResourceSafeLongTask implements LongTask
     public synchronized static void stopAllTasks()
     {
         // Interrupts every task still registered. A task stays registered until its finished()
-        // removes it.
-        Iterator<ResourceSafeLongTask> i = m_globalTaskSet.iterator();
-        while ( i.hasNext() )
+        // removes it, which waits for the set's lock while this loop holds it.
+        synchronized( m_globalTaskSet )
         {
-            ResourceSafeLongTask task = i.next();
-            task.getSwingWorker().interrupt();
+            Iterator<ResourceSafeLongTask> i = m_globalTaskSet.iterator();
+            while ( i.hasNext() )
+            {
+                ResourceSafeLongTask task = i.next();
+                task.getSwingWorker().interrupt();
+            }
         }
 
     }

@@ -16,6 +16,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.swing.SwingUtilities;
 
@@ -121,6 +124,62 @@ public class LongTaskTest {
       assertTrue(startedToo.await(10, TimeUnit.SECONDS));
       AbstractLongTask.stopAllTasks();
       assertEquals("failure:null", other.outcome());
+   }
+
+   /** Holds each worker thread at its "Running" log line, before construct goes on, until the latch opens. */
+   static class HoldRunning extends Handler {
+      final CountDownLatch release = new CountDownLatch(1);
+
+      public void publish(LogRecord record) {
+         boolean interrupted = false;
+         while (record.getMessage().startsWith("Running ") && release.getCount() > 0) {
+            try {
+               release.await();
+            } catch (InterruptedException e) {
+               interrupted = true;
+            }
+         }
+         if (interrupted) {
+            Thread.currentThread().interrupt();
+         }
+      }
+
+      public void flush() {
+      }
+
+      public void close() {
+      }
+   }
+
+   @Test
+   public void stopAllTasksReachesTasksFromTheirStartToTheirEnd() throws Exception {
+      Logger abstractLog = Logger.getLogger(AbstractLongTask.class.getName());
+      Logger safeLog = Logger.getLogger(ResourceSafeLongTask.class.getName());
+      HoldRunning hold = new HoldRunning();
+      abstractLog.addHandler(hold);
+      safeLog.addHandler(hold);
+      try {
+         RecordingTask task = new RecordingTask(sleeping(new CountDownLatch(1)));
+         task.start();
+         for (int i = 0; i < 200; i++) {
+            new RecordingTask(() -> "quick").start();
+         }
+         AbstractLongTask.stopAllTasks();
+         ThrowingTask safeTask = new ThrowingTask(new AssertionError("not memory"));
+         safeTask.start();
+         ResourceSafeLongTask.stopAllTasks();
+         hold.release.countDown();
+         // The held tasks now finish and leave the set while stopAllTasks goes through it.
+         while (AbstractLongTask.countLongTasks() > 0) {
+            AbstractLongTask.stopAllTasks();
+         }
+         assertEquals("failure:null", task.outcome());
+         assertEquals("failure", safeTask.outcomes.poll(10, TimeUnit.SECONDS));
+      } finally {
+         hold.release.countDown();
+         abstractLog.removeHandler(hold);
+         safeLog.removeHandler(hold);
+      }
    }
 
    /** A resource safe task whose entry throws the given error. */
