@@ -89,8 +89,8 @@ public class ColorFileAdapter
 			
 			// Null names are skipped. They arise when the persistence manager lists no "Positive
 			// MF" or "Negative MF" name. Every other listed name must have a map entry, or its
-			// length lookup fails.
-			if(colorMapName != null && !colorMapName.equalsIgnoreCase("Color Ramp"))
+			// length lookup fails. The ramp name in another letter case is written here.
+			if(colorMapName != null && !colorMapName.equals("Color Ramp"))
 			{
 				Color[] colorMap = _mapOfColorArrays.get(colorMapName);
 
@@ -102,6 +102,12 @@ public class ColorFileAdapter
 					out.println(colorMap[i].getRed() + " " + colorMap[i].getGreen() + " " + colorMap[i].getBlue() + " " + colorMap[i].getAlpha());
 				}
 			}
+		}
+
+		// PrintWriter keeps its write errors to itself; checkError flushes and reports them.
+		if(out.checkError())
+		{
+			throw new IOException("Error writing the colormap");
 		}
 	}
 
@@ -275,6 +281,14 @@ public class ColorFileAdapter
 						}
 						
 					}
+					
+					// An empty block has no color lines, so it is stored at once.
+					if(colorArraySize == 0)
+					{
+						_mapOfColorArrays.put(colorArrayName, colorArray);
+						_mapOrderList.add(colorArrayName);
+						isName = true;
+					}
 				} 
 				else 
 				{
@@ -385,8 +399,8 @@ public class ColorFileAdapter
 			
 			// Parse Color Ramp
 			int r, g, b, a;
-			// An empty line uses up a ramp index and leaves that slot null. End of input leaves
-			// all later slots null.
+			// An empty line is skipped without using up a ramp index. End of input leaves all
+			// later slots null.
 			for (int i = 0; i < rampSize; i++) 
 			{
 				line = in.readLine();
@@ -398,6 +412,7 @@ public class ColorFileAdapter
 				else if (line.length() == 0) 
 				{
 					// Skip empty lines
+					i--;
 					continue;
 				}
 				

@@ -229,9 +229,10 @@ public class ColormapEditor extends JDialog {
       for (int i = 0; i < size; i++) {
 
          // startWeight is (size-1-i)/(size-1) and endWeight is i/(size-1), so the two always sum
-         // to 1. With size 5, i=0 gives 1/0, i=2 gives 0.5/0.5 and i=4 gives 0/1.
-         float startWeight = (float) (i - size + 1) / (0 - size + 1);
-         float endWeight = (float) (i - 0) / (size - 1 - 0);
+         // to 1. With size 5, i=0 gives 1/0, i=2 gives 0.5/0.5 and i=4 gives 0/1. With size 1,
+         // where both would be 0/0, the one color is the start color.
+         float startWeight = (size == 1) ? 1 : (float) (i - size + 1) / (0 - size + 1);
+         float endWeight = (size == 1) ? 0 : (float) (i - 0) / (size - 1 - 0);
 
          // The cast truncates. For example, red from 255 to 0 over size 3 gives 255, 127 and 0.
          // Alpha is always 255, so any alpha in the two end colors is dropped.
@@ -618,8 +619,10 @@ public class ColormapEditor extends JDialog {
                                           //save the intermediate results
                                           notifyListeners(new ColormapEditorEvent(editor, null, null,
                                                                       ColormapEditorEvent.APPLY_BUTTON_PRESSED));
-                                          // then repaint the most recently selected tabbed panel
-                                          _tabbedPane.getSelectedComponent().repaint();
+                                          // then repaint the most recently selected tabbed panel, if there is one
+                                          if (_tabbedPane.getSelectedComponent() != null) {
+                                             _tabbedPane.getSelectedComponent().repaint();
+                                          }
                                        }
                                     }
       );

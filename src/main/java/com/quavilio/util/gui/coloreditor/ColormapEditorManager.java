@@ -173,9 +173,10 @@ public class ColormapEditorManager implements ColormapPersistenceManager {
                                           "Unrecognized Colormap File Format", JOptionPane.ERROR_MESSAGE, null);
 
             return false;
+         } finally {
+            out.close();
          }
 
-         out.close();
          return true;
       }
       return false;

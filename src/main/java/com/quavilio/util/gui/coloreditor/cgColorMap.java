@@ -998,8 +998,11 @@ public class cgColorMap implements java.lang.Cloneable {
         _filename = file.getAbsolutePath();
 
         BufferedReader in = new BufferedReader(new FileReader(_filename), 256);
-        load(in);
-        in.close();
+        try {
+            load(in);
+        } finally {
+            in.close();
+        }
     }
 
     public void load(InputStream is) throws IOException {
@@ -1143,13 +1146,14 @@ public class cgColorMap implements java.lang.Cloneable {
         }
         // The reserved count swaps the old wiggle count for the new one. Example with size 37, 5
         // reserved, count 0 to 3: 8 reserved, ramp 29, system colors at 29..33, wiggle colors at
-        // 34..36 set to black.
-        _currentReservedColors = _currentReservedColors - _countWiggleColors + count;
-        int nRampSize = getSize() - _currentReservedColors;
+        // 34..36 set to black. A count the map cannot hold changes nothing.
+        int nReservedColors = _currentReservedColors - _countWiggleColors + count;
+        int nRampSize = getSize() - nReservedColors;
         if ((nRampSize) < 0) {
             return;
         }
 
+        _currentReservedColors = nReservedColors;
         _countWiggleColors = count;
         // Move system colors to a new positions.
         moveSystemColors(nRampSize);

@@ -39,7 +39,7 @@ public class ColorFileAdapterTest {
    @Test
    public void readsTheNcolorsHeaderFormat() throws IOException {
       _adapter.load(write("ncolors:\t7\ntransparent:\t1\npalette:\t1\nrampsize:\t2\nbackground:\t2\nforeground:\t3\n"
-              + "positivefill:\t4\nnegativefill:\t5\nhighlight:\t6\n10\t20\t30\t255\n40\t50\t60\t128\n"
+              + "positivefill:\t4\nnegativefill:\t5\nhighlight:\t6\n10\t20\t30\t255\n\n40\t50\t60\t128\n"
               + "background\t255\t255\t255\t0\nforeground\t0\t0\t0\t255\npositivefill\t1\t2\t3\t255\n"
               + "negativefill\t4\t5\t6\t255\nhighlight\t255\t0\t0\t255\n"), new cgColormapEditorManager());
 
@@ -67,10 +67,11 @@ public class ColorFileAdapterTest {
    public void writesNameCountBlocksWithTheRampFirst() throws IOException {
       _adapter.setColorArray("Mine", new Color[] {new Color(9, 10, 11, 12)});
       _adapter.setColorArray("Color Ramp", new Color[] {new Color(1, 2, 3, 4), Color.white});
+      _adapter.setColorArray("color ramp", new Color[] {Color.black});
       File file = folder.newFile();
       _adapter.save(file);
 
-      assertEquals("Color Ramp = 2\n1 2 3 4\n255 255 255 255\nMine = 1\n9 10 11 12\n",
+      assertEquals("Color Ramp = 2\n1 2 3 4\n255 255 255 255\nMine = 1\n9 10 11 12\ncolor ramp = 1\n0 0 0 255\n",
               new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace(System.lineSeparator(), "\n"));
    }
 
