@@ -91,6 +91,12 @@ public class NumericFieldsTest {
       ints.insertString(0, "45", null);
       refused(ints, 2, "5");
       refused(ints, 0, "-");
+      // Below a positive minimum, digits typed one by one are taken on the way to a value in range.
+      ints.clear();
+      ints.setBounds(10, 100);
+      ints.insertString(0, "5", null);
+      ints.insertString(1, "0", null);
+      assertEquals(50, ints.getInt());
 
       BoundedFloatFieldDocument floats = new BoundedFloatFieldDocument();
       floats.setMaxLength(10);
@@ -99,20 +105,7 @@ public class NumericFieldsTest {
       floats.insertString(1, ".5", null);
       refused(floats, 0, "2");
       assertEquals(0.5f, floats.getFloat(), 0f);
-   }
-
-   @Test
-   public void boundedDocumentsTakeAValueAboveTheirMinimumDigitByDigit() throws BadLocationException {
-      BoundedIntegerFieldDocument ints = new BoundedIntegerFieldDocument();
-      ints.setMaxLength(10);
-      ints.setBounds(10, 100);
-      ints.insertString(0, "5", null);
-      ints.insertString(1, "0", null);
-      assertEquals(50, ints.getInt());
-      refused(ints, 0, "-");
-
-      BoundedFloatFieldDocument floats = new BoundedFloatFieldDocument();
-      floats.setMaxLength(10);
+      floats.clear();
       floats.setBounds(10f, 100f);
       floats.insertString(0, "5", null);
       floats.insertString(1, "0", null);
