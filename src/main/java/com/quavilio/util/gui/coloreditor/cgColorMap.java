@@ -1,5 +1,9 @@
 package com.quavilio.util.gui.coloreditor;
 
+import static com.quavilio.util.gui.coloreditor.cgColorMapListener.cgColorMapEvent.COLORMAP_CHANGED;
+import static com.quavilio.util.gui.coloreditor.cgColorMapListener.cgColorMapEvent.COLORMAP_SIZE;
+import static com.quavilio.util.gui.coloreditor.cgColorMapListener.cgColorMapEvent.RAMP_SIZE;
+
 import java.awt.Color;
 import java.awt.image.IndexColorModel;
 import java.io.BufferedReader;
@@ -399,7 +403,7 @@ public class cgColorMap implements java.lang.Cloneable {
             _highlightIndex = 0;
         }
         if (_notify == true) {
-            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, 101));
+            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, COLORMAP_SIZE));
         }
     }
 
@@ -442,7 +446,7 @@ public class cgColorMap implements java.lang.Cloneable {
             _rampSize = rsize;
         }
         if (_notify == true) {
-            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, 102));
+            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, RAMP_SIZE));
         }
     }
 
@@ -473,7 +477,7 @@ public class cgColorMap implements java.lang.Cloneable {
         }
         _foregroundIndex = index;
         if (_notify == true) {
-            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, 100));
+            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, COLORMAP_CHANGED));
         }
     }
 
@@ -487,7 +491,7 @@ public class cgColorMap implements java.lang.Cloneable {
     }
 
     public int getBackgroundFillIntIndex() {
-        return (int) _backgroundIndex;
+        return _backgroundIndex;
     }
 
     /**
@@ -502,14 +506,14 @@ public class cgColorMap implements java.lang.Cloneable {
         // With a transparent background, the old background becomes opaque again and the new one
         // gets alpha 0. Only the alpha array changes; the color model is not rebuilt.
         if (_isBackgroundTransparent == true) {
-            _a[_backgroundIndex] = (byte) -1;
+            _a[_backgroundIndex] = -1;
         }
         _backgroundIndex = index;
         if (_isBackgroundTransparent == true) {
-            _a[_backgroundIndex] = (byte) 0;
+            _a[_backgroundIndex] = 0;
         }
         if (_notify == true) {
-            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, 100));
+            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, COLORMAP_CHANGED));
         }
     }
 
@@ -538,7 +542,7 @@ public class cgColorMap implements java.lang.Cloneable {
         }
         _positiveFillIndex = index;
         if (_notify == true) {
-            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, 100));
+            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, COLORMAP_CHANGED));
         }
     }
 
@@ -567,7 +571,7 @@ public class cgColorMap implements java.lang.Cloneable {
         }
         _negativeFillIndex = index;
         if (_notify == true) {
-            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, 100));
+            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, COLORMAP_CHANGED));
         }
     }
 
@@ -596,7 +600,7 @@ public class cgColorMap implements java.lang.Cloneable {
         }
         _highlightIndex = index;
         if (_notify == true) {
-            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, 100));
+            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, COLORMAP_CHANGED));
         }
     }
 
@@ -726,7 +730,7 @@ public class cgColorMap implements java.lang.Cloneable {
         _a[index] = (byte) color.getAlpha();
         _cm = newIndexColorModel(Byte.SIZE, getSize(), _r, _g, _b, _a);
         if (notify == true) {
-            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, 100));
+            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, COLORMAP_CHANGED));
         }
     }
 
@@ -809,12 +813,12 @@ public class cgColorMap implements java.lang.Cloneable {
         // Reapplied on every populate because setColor writes the background's alpha from its
         // Color. That includes the constructor's opaque setBackground(Color.white).
         if (_isBackgroundTransparent == true) {
-            _a[_backgroundIndex] = (byte) 0;
+            _a[_backgroundIndex] = 0;
         }
         _cm = newIndexColorModel(Byte.SIZE, getSize(), _r, _g, _b, _a);
 
         if (_notify == true) {
-            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, 100));
+            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, COLORMAP_CHANGED));
         }
     }
 
@@ -850,12 +854,12 @@ public class cgColorMap implements java.lang.Cloneable {
             // Values above 127 wrap to negative bytes; getColor masks them back to 0..255.
             _r[i] = (byte) (255 * weight1);
             _g[i] = (byte) (255 * weight2);
-            _b[i] = (byte) (0);
+            _b[i] = 0;
         }
         for (int i = med + 1; i <= end; i++) {
             weight1 = (float) (i - end) / (float) (med - end);
             weight2 = (float) (i - med) / (float) (end - med);
-            _r[i] = (byte) (0);
+            _r[i] = 0;
             _g[i] = (byte) (255 * weight1);
             _b[i] = (byte) (255 * weight2);
         }
@@ -986,7 +990,7 @@ public class cgColorMap implements java.lang.Cloneable {
 
         _notify = oldNotify;
         if (_notify == true) {
-            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, 100));
+            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, COLORMAP_CHANGED));
         }
     }
 
@@ -1098,7 +1102,7 @@ public class cgColorMap implements java.lang.Cloneable {
         _cm = newIndexColorModel(Byte.SIZE, getSize(), _r, _g, _b, _a);
 
         if (_notify == true) {
-            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, 100));
+            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, COLORMAP_CHANGED));
         }
 
     }
@@ -1124,12 +1128,12 @@ public class cgColorMap implements java.lang.Cloneable {
         for (int i = start + 1; i < end; i++) {
             weight1 = (float) (i - end) / (float) (start - end);
             weight2 = (float) (i - start) / (float) (end - start);
-            setColor(i, new java.awt.Color((int) ((weight1 * r1) + (weight2 * r2)), (int) ((weight1 * g1) + (weight2 * g2)),
+            setColor(i, new Color((int) ((weight1 * r1) + (weight2 * r2)), (int) ((weight1 * g1) + (weight2 * g2)),
                     (int) ((weight1 * b1) + (weight2 * b2)), getColor(i).getAlpha()), false);
         }
         _cm = newIndexColorModel(Byte.SIZE, getSize(), _r, _g, _b, _a);
         if (notify == true) {
-            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, 100));
+            notifyListeners(new cgColorMapListener.cgColorMapEvent(this, COLORMAP_CHANGED));
         }
     }
     /**
@@ -1149,7 +1153,7 @@ public class cgColorMap implements java.lang.Cloneable {
         // 34..36 set to black. A count the map cannot hold changes nothing.
         int nReservedColors = _currentReservedColors - _countWiggleColors + count;
         int nRampSize = getSize() - nReservedColors;
-        if ((nRampSize) < 0) {
+        if (nRampSize < 0) {
             return;
         }
 
@@ -1208,20 +1212,20 @@ public class cgColorMap implements java.lang.Cloneable {
 
     private IndexColorModel newIndexColorModel(int bits, int size, byte[] r, byte[] g, byte[] b, byte[] a) {
         // the alpha channel is used only if some entry is not fully opaque
-        boolean transfixUseRequested = false;
+        boolean useAlpha = false;
         // The model carries alpha only when some entry is not 0xFF and the transfix property is
         // off. Example: a transparent background has alpha 0 at its index, so the six-argument
         // constructor is used. With transfix on, the same map is built opaque.
         if (a != null && !enable_transfix) {
             for (int index = 0; index < size; index++) {
                 if (a[index] != (byte) 0xff) {
-                    transfixUseRequested = true;
+                    useAlpha = true;
                     break;
                 }
             }
         }
         IndexColorModel icm = null;
-        if (transfixUseRequested) {
+        if (useAlpha) {
             icm = new IndexColorModel(bits, size, r, g, b, a);
         } else {
             icm = new IndexColorModel(bits, size, r, g, b);
