@@ -169,7 +169,7 @@ public class ColormapEditor extends JDialog {
 
       // Names must be unique because every lookup uses indexOf, which finds only the first match.
       // A duplicate is logged and ignored, and the existing array is kept.
-      if (_nameVector.size() != 0 && getIndex(cname) >  - 1) {
+      if (_nameVector.size() != 0 && getIndex(cname) > -1) {
          Logger.getLogger(ColormapEditor.class.getName())
                  .log(Level.WARNING, "Will not add another color array named by " + cname);
 
@@ -179,19 +179,18 @@ public class ColormapEditor extends JDialog {
       // Both arrays are new copies, so later changes to the caller's array reach neither the
       // working state nor the snapshot. Sharing the Color elements is enough because Color is
       // immutable.
-      Color[] _colorArray = new Color[size];
-      Color[] _colorArraySave = new Color[size];
+      Color[] colorArray = new Color[size];
+      Color[] colorArraySave = new Color[size];
 
       for (int i = 0; i < size; i++) {
-         _colorArray[i] = carray[i];
-         _colorArraySave[i] = carray[i];
+         colorArray[i] = carray[i];
+         colorArraySave[i] = carray[i];
       }
 
-      _colorVector.add(_colorArray);
-      _colorVectorSave.add(_colorArraySave);
-      String _nameArray = cname;
-      _nameVector.add(_nameArray);
-      _nameVectorSave.add(_nameArray);
+      _colorVector.add(colorArray);
+      _colorVectorSave.add(colorArraySave);
+      _nameVector.add(cname);
+      _nameVectorSave.add(cname);
    } // addColorArray()
 
 
@@ -214,15 +213,15 @@ public class ColormapEditor extends JDialog {
    public void addColorArray(String cname, Color startColor, Color endColor, int size) {
 
       // Same uniqueness rule as the array overload.
-      if (_nameVector.size() != 0 && getIndex(cname) >  - 1) {
+      if (_nameVector.size() != 0 && getIndex(cname) > -1) {
          Logger.getLogger(ColormapEditor.class.getName())
                  .log(Level.WARNING, "Will not add another color array named by " + cname);
 
          return;
       }
 
-      Color[] _colorArray = new Color[size];
-      Color[] _colorArraySave = new Color[size];
+      Color[] colorArray = new Color[size];
+      Color[] colorArraySave = new Color[size];
 
       // Build the array of Colors based on binary linear interpolation between
       // the startColor and the endColor
@@ -236,19 +235,18 @@ public class ColormapEditor extends JDialog {
 
          // The cast truncates. For example, red from 255 to 0 over size 3 gives 255, 127 and 0.
          // Alpha is always 255, so any alpha in the two end colors is dropped.
-         _colorArray[i] = new Color((int) (startWeight * startColor.getRed() + endWeight * endColor.getRed()),
+         colorArray[i] = new Color((int) (startWeight * startColor.getRed() + endWeight * endColor.getRed()),
                  (int) (startWeight * startColor.getGreen() + endWeight * endColor.getGreen()),
                  (int) (startWeight * startColor.getBlue() + endWeight * endColor.getBlue()), 255);
 
          // Both arrays share the same immutable Color objects, but they are distinct arrays.
-         _colorArraySave[i] = _colorArray[i];
+         colorArraySave[i] = colorArray[i];
       }
 
-      _colorVector.add(_colorArray);
-      _colorVectorSave.add(_colorArraySave);
-      String _nameArray = cname;
-      _nameVector.add(_nameArray);
-      _nameVectorSave.add(_nameArray);
+      _colorVector.add(colorArray);
+      _colorVectorSave.add(colorArraySave);
+      _nameVector.add(cname);
+      _nameVectorSave.add(cname);
    } // addColorArray()
 
 
@@ -303,7 +301,7 @@ public class ColormapEditor extends JDialog {
    public void removeColorArray(String cname) {
       int index = getIndex(cname);
 
-      if (index ==  -1) {
+      if (index == -1) {
          Logger.getLogger(ColormapEditor.class.getName())
                  .log(Level.WARNING, "Cannot find the color array named by " + cname + " to set");
 
@@ -449,7 +447,6 @@ public class ColormapEditor extends JDialog {
       for (int i = 0; i < size; i++) {
          Color[] colorArray = _colorVector.get(i);
          String nameArray = _nameVector.get(i);
-         String nameArraySave = nameArray;
          int sizeColor = colorArray.length;
 
          // A fresh copy, so later edits to the working array do not leak into the snapshot.
@@ -460,7 +457,7 @@ public class ColormapEditor extends JDialog {
          }
 
          _colorVectorSave.add(colorArraySave);
-         _nameVectorSave.add(nameArraySave);
+         _nameVectorSave.add(nameArray);
 
          // Notify all listeners that the color array has been updated with the new color information
          notifyListeners(new ColormapEditorEvent(this, colorArray, nameArray,
@@ -528,8 +525,6 @@ public class ColormapEditor extends JDialog {
 
       this.getContentPane().remove(_tabbedPane);
       this.getContentPane().remove(_buttonPane);
-      _tabbedPane = new JTabbedPane();
-      _buttonPane = new JPanel();
       _tabbedPane = buildTabbedPanel();
       _buttonPane = buildButtonPane();
 
