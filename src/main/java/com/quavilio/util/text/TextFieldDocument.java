@@ -26,8 +26,8 @@ public class TextFieldDocument extends PlainDocument {
 		return _maxLength;
 	}
 
-	public void setMaxLength(int columns) {
-		_maxLength = columns;
+	public void setMaxLength(int maxLength) {
+		_maxLength = maxLength;
 	}
 
 	public void insertString(int offs, String text, AttributeSet attributes)

@@ -178,8 +178,7 @@ public class ColorFileAdapter
 			return null;
 		}
 		
-		Color[] colorArray = _mapOfColorArrays.get(colorArrayName);
-		return colorArray;
+		return _mapOfColorArrays.get(colorArrayName);
 	}
 
 	public void setColorArray(final String colorArrayName, final Color[] colorArray)

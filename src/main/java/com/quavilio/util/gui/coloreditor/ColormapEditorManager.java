@@ -108,7 +108,7 @@ public class ColormapEditorManager implements ColormapPersistenceManager {
 
                colorArray = _colorFileAdapter.getColorArray(tabNames[i]);
                if (colorArray != null) {
-                  editor.addColorArray(tabNames[i], _colorFileAdapter.getColorArray(tabNames[i]));
+                  editor.addColorArray(tabNames[i], colorArray);
                }
             }
          } else {

@@ -70,7 +70,7 @@ class ToggleButtonPanel extends JPanel {
           // A displayable color panel means it is the one shown, so only the diagram command acts.
           // Re-clicking the selected option does nothing.
           if	(_theColorPanel.isDisplayable()) {
-	            if (e.getActionCommand().equals(new String("COLOR_DIAGRAM"))) {
+	            if (e.getActionCommand().equals("COLOR_DIAGRAM")) {
 	                int width = _theColorPanel.getWidth();
 	                int height = _theColorPanel.getHeight();
 	                // The incoming panel takes over the outgoing panel's size. The diagram's
@@ -87,7 +87,7 @@ class ToggleButtonPanel extends JPanel {
 	            }
 	    	} else { // diagram panel is shown
 	    		if ((_theDiagramPanel.isDisplayable()) &&
-	    				((e.getActionCommand().equals(new String("COLOR_SQUARE"))))){	
+	    				e.getActionCommand().equals("COLOR_SQUARE")){	
 
 	    					int width = _theDiagramPanel.getWidth();
 			               int height = _theDiagramPanel.getHeight();

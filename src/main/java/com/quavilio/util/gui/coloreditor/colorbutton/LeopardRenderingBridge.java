@@ -66,23 +66,19 @@ class LeopardRenderingBridge implements ColorButtonRenderingBridge {
     }
 
     private int calcXOrigin() {
-        int rtn_origin = 6;
-        return rtn_origin;
+        return 6;
     }
 
     private int calcYOrigin() {
-        int rtn_origin = 7;
-        return rtn_origin;
+        return 7;
     }
 
     private int calcWidth( final JButton button ) {
-        int rtn_width = button.getWidth() - 12;
-        return rtn_width;
+        return button.getWidth() - 12;
     }
 
     private int calcHeight( final JButton button ) {
-        int rtn_height = button.getHeight() - 14;
-        return rtn_height;
+        return button.getHeight() - 14;
     }
 
     private Dimension getTextDimensions( final String text, final Graphics g, final Font font ) {
@@ -91,8 +87,7 @@ class LeopardRenderingBridge implements ColorButtonRenderingBridge {
         int height = metrics.getHeight();
         int width = metrics.stringWidth( text );
 
-        Dimension text_dim = new Dimension( width, height );
-        return text_dim;
+        return new Dimension( width, height );
     }
 
 }
